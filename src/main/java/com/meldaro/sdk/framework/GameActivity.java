@@ -353,10 +353,10 @@ public class GameActivity extends UnityPlayerActivity
         GoogleMobileAdsConsentManager.getInstance(this).gatherConsent(this, tagForUnderAgeOfConsent, new GoogleMobileAdsConsentManager.OnConsentGatheringCompleteListener() {
             @Override
             public void consentGatheringComplete(FormError error) {
-                // The form error message is sent back only when both target names are non-empty.
-                // Empty names mean no reply.
+                // The reply, sent only when both target names are non-empty, is empty on success
+                // and the form error's message on failure.
                 if(!objName.isEmpty() && !funcName.isEmpty())
-                    sendToUnity(objName, funcName, error.getMessage());
+                    sendToUnity(objName, funcName, error == null ? "" : error.getMessage());
             }
         });
     }

@@ -55,6 +55,8 @@ public class AdvertisingProxy {
     }
 
     public void showBanner() {
+        if (_adverising == null) return;
+        _adverising.showBanner();
     }
 
     public void hideBanner() {

@@ -67,6 +67,8 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
 
     @Override
     public void showBanner() {
+        if (_banner == null) return;
+        _banner.show();
     }
 
     @Override

@@ -1,0 +1,12 @@
+// Stand-in for SafeDK's Logger (an ad-monitoring SDK, not served here): writes each line to
+// android.util.Log.
+package com.safedk.android.utils;
+
+import android.util.Log;
+
+public class Logger {
+
+    public static void d(String message) {
+        Log.d("SafeDK", message);
+    }
+}
