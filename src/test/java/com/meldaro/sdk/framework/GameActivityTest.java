@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +55,12 @@ public class GameActivityTest {
 
         Robolectric.buildActivity(GameActivity.class).setup();
         assertSame(game, GameActivity.instance);
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void theCountryCodeComesFromTheLocale() {
+        assertEquals("FR", Game.start().get().getCountryZipCode());
     }
 
     @Test
