@@ -85,8 +85,7 @@ public class MaxSDKBanner implements MaxAdViewAdListener, MaxAdRevenueListener {
         Log.d(TAG, "onAdLoaded: ");
 
         this._mediation = maxAd.getNetworkName();
-        String creativeId = maxAd.getCreativeId();
-        _adsCallback.onAdLoaded(creativeId != null ? creativeId : "undefined");
+        _adsCallback.onAdLoaded(this.getCreativeId(maxAd));
     }
 
     @Override
@@ -128,12 +127,18 @@ public class MaxSDKBanner implements MaxAdViewAdListener, MaxAdRevenueListener {
             Map<String, Object> result = new HashMap<>();
             result.put("AdsType", "Banner");
             result.put("Mediation", this._mediation);
-            result.put("AdUnit", maxAd.getCreativeId() != null ? maxAd.getCreativeId() : "undefined");
+            result.put("AdUnit", this.getCreativeId(maxAd));
             result.put("Value", maxAd.getRevenue());
             result.put("Precision", maxAd.getRevenuePrecision());
             result.put("CurrencyCode", "USD");
             _adsCallback.onImpression(new JSONObject(result).toString());
         } catch (Exception e) {
         }
+    }
+
+    private String getCreativeId(MaxAd ad) {
+
+        String CreativeId = ad.getCreativeId();
+        return CreativeId != null ? CreativeId : "undefined";
     }
 }
