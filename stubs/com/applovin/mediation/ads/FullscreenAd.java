@@ -1,8 +1,9 @@
 // Stand-in for a MAX full-screen ad unit (an ad service, not rebuilt here). Each load serves one
 // blank ad through the main looper; an empty ad unit id has no fill. Showing a ready ad runs its
-// whole display at once and uses it up.
+// whole display at once and uses it up; over a finishing activity the display fails.
 package com.applovin.mediation.ads;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,12 +15,14 @@ import com.applovin.mediation.MaxError;
 abstract class FullscreenAd {
 
     private final String adUnitId;
+    private final Activity activity;
     MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAd ad;
 
-    FullscreenAd(String adUnitId) {
+    FullscreenAd(String adUnitId, Activity activity) {
         this.adUnitId = adUnitId;
+        this.activity = activity;
     }
 
     public void setRevenueListener(MaxAdRevenueListener revenueListener) {
@@ -43,8 +46,8 @@ abstract class FullscreenAd {
 
     public void showAd() {
         MaxAd shown = ad;
-        if (shown == null) {
-            listener.onAdDisplayFailed(null, new MaxError("ad not ready"));
+        if (shown == null || activity.isFinishing()) {
+            listener.onAdDisplayFailed(shown, new MaxError("display failed"));
             return;
         }
         ad = null;

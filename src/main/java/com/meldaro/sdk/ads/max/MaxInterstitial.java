@@ -127,6 +127,7 @@ public class MaxInterstitial implements MaxAdListener, MaxAdRevenueListener {
     @Override
     public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
         Log.d(TAG, "onAdDisplayFailed: ");
+        this.invokeShowCallback();
         this.load();
     }
 

@@ -164,9 +164,9 @@ public class MaxRewardAds implements MaxRewardedAdListener, MaxAdRevenueListener
     @Override
     public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
         Log.d(TAG, "onAdDisplayFailed: ");
-        // Reloads without sending an onAdClose result. The stored placement stays until the next
-        // report.
+        // Reports a "fail" result for this placement, then reloads.
         _isReward = false;
+        this.invokeShowCallback();
         this.load();
     }
 
