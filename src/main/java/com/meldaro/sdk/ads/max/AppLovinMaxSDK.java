@@ -1,7 +1,9 @@
 package com.meldaro.sdk.ads.max;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.CountDownTimer;
+import android.preference.PreferenceManager;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
@@ -176,15 +178,21 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
      */
     private void doGDPR() {
 
+        // The consent form stores the user's choice under the IAB TCF keys: the TC string, and the
+        // consent flags with purpose 1 (store and access information on a device) first. Until a
+        // choice is stored, consent stays granted.
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(UnityPlayer.currentActivity);
+        boolean consent = preferences.getString("IABTCF_PurposeConsents", "1").startsWith("1");
+
         // applovin
-        AppLovinPrivacySettings.setHasUserConsent(true, UnityPlayer.currentActivity);
-        InneractiveAdManager.setGdprConsent(true);
-        InneractiveAdManager.setGdprConsentString("myGdprConsentString");
+        AppLovinPrivacySettings.setHasUserConsent(consent, UnityPlayer.currentActivity);
+        InneractiveAdManager.setGdprConsent(consent);
+        InneractiveAdManager.setGdprConsentString(preferences.getString("IABTCF_TCString", ""));
 
         // InMobi SDK Privacy Consent
         JSONObject consentObject = new JSONObject();
         try {
-            consentObject.put("gdpr_consent_available", true);
+            consentObject.put("gdpr_consent_available", consent);
             consentObject.put("gdpr", "1");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -193,10 +201,10 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
 
         // Unity Ads
         MetaData gdprMetaData = new MetaData(UnityPlayer.currentActivity);
-        gdprMetaData.set("gdpr.consent", true);
+        gdprMetaData.set("gdpr.consent", consent);
         gdprMetaData.commit();
 
         // Vungle
-        Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "1.0.0");
+        Vungle.updateConsentStatus(consent ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT, "1.0.0");
     }
 }

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.sdk.AppLovinPrivacySettings;
+import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.meldaro.sdk.framework.Game;
 import com.meldaro.sdk.framework.GameActivity;
+import com.vungle.warren.Vungle;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -96,6 +101,39 @@ public class AdvertisingProxyTest {
         assertEquals("fail", close.getString("Status"));
         assertEquals("", close.getString("Placement"));
         assertTrue(Game.unity("AdvertisingProxy.OnRewardAdShow").isEmpty());
+    }
+
+    @Test
+    public void aShowWhoseDisplayFailsReportsItsPlacement() throws Exception {
+        initialize("reward", "", "AppLovinMax");
+        Game.unity("");
+        game.get().finish();
+        ads.showRewardAds("shop");
+        ads.showInterstitialAds("level_end");
+
+        JSONObject close = first("OnRewardAdClose");
+        assertEquals("fail", close.getString("Status"));
+        assertEquals("shop", close.getString("Placement"));
+        assertEquals("level_end", first("OnInterstitialAdClose").getString("Placement"));
+        assertTrue(Game.unity("AdvertisingProxy.OnRewardAdShow").isEmpty());
+    }
+
+    @Test
+    public void theNetworksGetTheConsentTheUserStored() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("IABTCF_TCString", "CQ-declined").putString("IABTCF_PurposeConsents", "0111").commit();
+        initialize("reward", "", "AppLovinMax");
+
+        assertEquals(false, kept(AppLovinPrivacySettings.class, "hasUserConsent"));
+        assertEquals("CQ-declined", kept(InneractiveAdManager.class, "gdprConsentString"));
+        assertEquals(Vungle.Consent.OPTED_OUT, kept(Vungle.class, "consent"));
+    }
+
+    /** What a network's stand-in keeps of the consent it was given. */
+    private static Object kept(Class<?> network, String field) throws Exception {
+        java.lang.reflect.Field kept = network.getDeclaredField(field);
+        kept.setAccessible(true);
+        return kept.get(null);
     }
 
     @Test
