@@ -265,7 +265,7 @@ public class GameActivity extends UnityPlayerActivity
         }
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         // Starts the sign-in screen. The wrapper logs the call and skips a null intent.
-        GameActivity.safedk_GameActivity_startActivityForResult_a99bf5a38dbcdccf5a0ccdc7e8d8b0ac(this, signInIntent, 999);
+        GameActivity.logAndStartActivityForResult(this, signInIntent, 999);
     }
 
     public void GoogleLogout()
@@ -368,7 +368,7 @@ public class GameActivity extends UnityPlayerActivity
      * Logs the call through SafeDK's Logger, ignores a null intent, and otherwise starts the
      * activity for a result.
      */
-    public static void safedk_GameActivity_startActivityForResult_a99bf5a38dbcdccf5a0ccdc7e8d8b0ac(GameActivity gameActivity, Intent intent, int requestCode) {
+    public static void logAndStartActivityForResult(GameActivity gameActivity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/meldaro/sdk/framework/GameActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if(intent == null)
         {

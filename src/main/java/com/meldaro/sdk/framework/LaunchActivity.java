@@ -17,7 +17,7 @@ public class LaunchActivity extends Activity
         super.onCreate(savedInstanceState);
         if(GameActivity.instance == null)
         {
-            LaunchActivity.safedk_LaunchActivity_startActivity_6cbc60ceb1a1e9f9a8eed7431de6b98c(this, new Intent(this, GameActivity.class));
+            LaunchActivity.logAndStartActivity(this, new Intent(this, GameActivity.class));
         }
 
         finish();
@@ -26,7 +26,7 @@ public class LaunchActivity extends Activity
     /**
      * Logs the call and ignores a null intent.
      */
-    public static void safedk_LaunchActivity_startActivity_6cbc60ceb1a1e9f9a8eed7431de6b98c(LaunchActivity launchActivity, Intent intent) {
+    public static void logAndStartActivity(LaunchActivity launchActivity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/meldaro/sdk/framework/LaunchActivity;->startActivity(Landroid/content/Intent;)V");
         if(intent == null)
         {
