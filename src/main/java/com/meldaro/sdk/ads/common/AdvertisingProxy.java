@@ -20,7 +20,7 @@ public class AdvertisingProxy {
         return _instance;
     }
 
-    private IAdvertising _adverising;
+    private IAdvertising _advertising;
     private String _adsNative;
 
     public void initialize(String jsonString, String aAdsNative) {
@@ -42,9 +42,9 @@ public class AdvertisingProxy {
                 return;
             }
             // The class needs an accessible no-argument constructor and must implement
-            // IAdvertising. If reflection fails, the error is printed and _adverising stays null.
-            _adverising = (IAdvertising) NativeSDKClass.newInstance();
-            _adverising.initalize(jsonString, rewardAdsCallback, interstitialAdsCallback, bannerCallback);
+            // IAdvertising. If reflection fails, the error is printed and _advertising stays null.
+            _advertising = (IAdvertising) NativeSDKClass.newInstance();
+            _advertising.initialize(jsonString, rewardAdsCallback, interstitialAdsCallback, bannerCallback);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -55,35 +55,35 @@ public class AdvertisingProxy {
     }
 
     public void showBanner() {
-        if (_adverising == null) return;
-        _adverising.showBanner();
+        if (_advertising == null) return;
+        _advertising.showBanner();
     }
 
     public void hideBanner() {
         // Until initialize has created a backend, every call here does nothing or returns false.
-        if (_adverising == null) return;
-        _adverising.hideBanner();
+        if (_advertising == null) return;
+        _advertising.hideBanner();
     }
 
 
     public void showRewardAds(String placement) {
-        if (_adverising == null) return;
-        _adverising.showRewardAds(placement);
+        if (_advertising == null) return;
+        _advertising.showRewardAds(placement);
     }
 
     public boolean isReadyRewardAd() {
-        if (_adverising == null) return false;
-        return _adverising.isReadyRewardAd();
+        if (_advertising == null) return false;
+        return _advertising.isReadyRewardAd();
     }
 
     public void showInterstitialAds(String placement) {
-        if (_adverising == null) return;
-        _adverising.showInterstitialAds(placement);
+        if (_advertising == null) return;
+        _advertising.showInterstitialAds(placement);
     }
 
     public boolean isReadyInterstitial() {
-        if (_adverising == null) return false;
-        return _adverising.isReadyInterstitial();
+        if (_advertising == null) return false;
+        return _advertising.isReadyInterstitial();
     }
 
     /**

@@ -6,7 +6,7 @@ package com.meldaro.sdk.ads.common;
  */
 public interface IAdvertising {
 
-    void initalize(String jsonString, AdsCallback rewardAdsCallback, AdsCallback interstitialAdsCallback, AdsCallback bannerCallback);
+    void initialize(String jsonString, AdsCallback rewardAdsCallback, AdsCallback interstitialAdsCallback, AdsCallback bannerCallback);
 
     void showBanner();
 

@@ -33,7 +33,7 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
     private CountDownTimer _countDownTimer;
 
     @Override
-    public void initalize(String jsonString, AdsCallback rewardAdsCallback, AdsCallback interstitialAdsCallback, AdsCallback bannerCallback) {
+    public void initialize(String jsonString, AdsCallback rewardAdsCallback, AdsCallback interstitialAdsCallback, AdsCallback bannerCallback) {
         try {
             // The config must contain "BannerID", "RewardUnitID" and "InterstitialID". A missing
             // key throws partway through, leaving the later wrappers null and the SDK
