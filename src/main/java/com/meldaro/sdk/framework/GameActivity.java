@@ -184,8 +184,7 @@ public class GameActivity extends UnityPlayerActivity
         boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         if(isLoggedIn)
         {
-            AccessToken accesstoken = AccessToken.getCurrentAccessToken();
-            sendToUnity_Authentication("login|succ|facebook|" + accesstoken.getToken() + "|" + accesstoken.getUserId());
+            sendToUnity_Authentication("login|succ|facebook|" + accessToken.getToken() + "|" + accessToken.getUserId());
         }
         else
         {
@@ -312,8 +311,7 @@ public class GameActivity extends UnityPlayerActivity
     public String getCountryZipCode(){
         // Country code of the configuration locale, e.g. "US". It is empty when the locale has no
         // country.
-        String locale = getResources().getConfiguration().locale.getCountry();
-        return locale;
+        return getResources().getConfiguration().locale.getCountry();
     }
 
     @Override

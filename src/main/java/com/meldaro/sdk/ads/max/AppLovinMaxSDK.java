@@ -48,15 +48,14 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
             doGDPR();
 
             AppLovinSdk.getInstance(UnityPlayer.currentActivity).setMediationProvider("max");
-            AppLovinMaxSDK that = this;
             // Ads are loaded only once the SDK reports it is initialized. For "EnableGM" only the
             // key's presence matters; its value is ignored.
             AppLovinSdk.initializeSdk(UnityPlayer.currentActivity, configuration -> {
                 if (json.has("EnableGM")) {
                     AppLovinSdk.getInstance(UnityPlayer.currentActivity).showMediationDebugger();
                 }
-                that.load();
-                that.doTimer();
+                load();
+                doTimer();
             });
 
         } catch (JSONException e) {
