@@ -51,7 +51,7 @@ public class MaxRewardAds implements MaxRewardedAdListener, MaxAdRevenueListener
     public void load() {
 
         try {
-            if (_isLoading == true) return;
+            if (_isLoading) return;
 
             _mediation = "reward-null";
             _isLoading = true;
@@ -110,7 +110,7 @@ public class MaxRewardAds implements MaxRewardedAdListener, MaxAdRevenueListener
 
     @Override
     public void onRewardedVideoStarted(MaxAd maxAd) {
-        Log.d("Max RewardedVideo", "onRewardedVideoStarted: ");
+        Log.d(TAG, "onRewardedVideoStarted: ");
     }
 
     @Override
