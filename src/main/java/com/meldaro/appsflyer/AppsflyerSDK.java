@@ -118,10 +118,10 @@ public class AppsflyerSDK implements AppsFlyerConversionListener {
      * Conversion errors are caught and logged here, so this path does not pass the declared
      * JSONException on to callers.
      */
-    public void setAdditionalData(JSONObject setAdditionalData) throws JSONException {
+    public void setAdditionalData(JSONObject additionalData) throws JSONException {
 
         try {
-            Map<String, Object> map = jsonToMap(setAdditionalData);
+            Map<String, Object> map = jsonToMap(additionalData);
             AppsFlyerLib.getInstance().setAdditionalData(map);
         } catch (JSONException e) {
             Log.e("AppsflyerSDK", e.toString());

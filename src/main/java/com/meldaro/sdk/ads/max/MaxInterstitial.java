@@ -106,7 +106,7 @@ public class MaxInterstitial implements MaxAdListener, MaxAdRevenueListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         Log.d(TAG, "onAdLoadFailed: ");
         this._isLoading = false;
     }

@@ -137,7 +137,7 @@ public class MaxRewardAds implements MaxRewardedAdListener, MaxAdRevenueListener
 
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         Log.d(TAG, "onAdLoadFailed: ");
         this._isLoading = false;
     }

@@ -89,7 +89,7 @@ public class MaxSDKBanner implements MaxAdViewAdListener, MaxAdRevenueListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         Log.d(TAG, "onAdLoadFailed: ");
     }
 
